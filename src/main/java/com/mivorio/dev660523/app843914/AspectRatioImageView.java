@@ -30,7 +30,7 @@ public class AspectRatioImageView extends ImageView
    {
       super(context, attrs, defStyle);
 
-      final TypedArray a = context.obtainStyledAttributes(attrs, Attrs.Styleable.AspectRatioImageView, defStyle, 0);
+      final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
       // Attribute 0 is a bit set. 0x01 derives height from width, 0x02 derives width from height,
       // and both (0x03) fit the drawable inside both limits.

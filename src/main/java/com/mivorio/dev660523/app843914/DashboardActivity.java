@@ -25,13 +25,13 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
    {
       super.onCreate(savedInstanceState);
 
-      // A non-home screen finds its position in getActivityNames() by comparing its class name
+      // A non-home screen finds its position in getActivityClasses() by comparing its class name
       // with package name + "." + entry. matchedIndex stays -1 when nothing matches.
       if (!isHomeScreen())
       {
          if (matchedIndex == -1)
          {
-            String[] screenNames = getActivityNames();
+            String[] screenNames = getActivityClasses();
             String screenName = this.getClass().getName();
             String prefix = this.getPackageName() + ".";
 
@@ -51,7 +51,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 
          if (actionBar != null)
          {
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
          }
       }
 

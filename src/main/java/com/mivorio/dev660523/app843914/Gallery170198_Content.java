@@ -43,12 +43,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery170198_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     int pendingPosition = -1;
     private boolean useIntentIndex = true;
-    private boolean wallpaperEnabled = !DeviceSupport.isSupported();
+    private boolean wallpaperEnabled = !DeviceSupport.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangedReceiver();
@@ -63,17 +63,17 @@ public class Gallery170198_Content extends MivorioActivity
     /**
      * Static, so every instance of this screen shares the same ad settings.
      */
-    private static MivorioActivity.AdSettings helper = new MivorioActivity.AdSettings();
+    private static MivorioActivity.AdHelper helper = new MivorioActivity.AdHelper();
 
     @Override
     protected final boolean isAdEnabled() {
-        return helper.isEnabled(this, "none");
+        return helper.isAdEnabled(this, "none");
     }
 
     private int permissionRequestCode;
 
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         // Unpinned detail themes are mapped to their pinned variants; every other theme passes
         // through unchanged.
         int theme = super.getThemeResId();
@@ -97,7 +97,7 @@ public class Gallery170198_Content extends MivorioActivity
     }
 
     @Override
-    protected final void initContentView() {
+    protected final void setupLayout() {
         this.setContentView(R.layout.photo_main);
     }
 
@@ -152,8 +152,8 @@ public class Gallery170198_Content extends MivorioActivity
     }
 
     @Override
-    public final void reloadAds() {
-        super.reloadAds();
+    public final void refreshAd() {
+        super.refreshAd();
         // Reload the content ad.
         AdLoader.load(this,(LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
@@ -187,7 +187,7 @@ public class Gallery170198_Content extends MivorioActivity
 
     // Handles the page being scrolled to keep the caption open or closed with each fragment/page.
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int pixels) {
         // Update the visible fragments with the captions state.
         updateFragment(i, this.captionsShown, false);
         // While scrolling, page i and the page to its right are both visible, so both get the
@@ -196,14 +196,14 @@ public class Gallery170198_Content extends MivorioActivity
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.pageChangeListener = null;
         // Update the selected fragment with the captions state.
         updateFragment(position, this.captionsShown, false);
     }
 
     @Override
-    public final void a(int i) { }
+    public final void onPageScrollStateChanged(int i) { }
 
     @Override
     protected final boolean supportsCaptions() { return true; }
@@ -279,7 +279,7 @@ public class Gallery170198_Content extends MivorioActivity
         // Without storage permission the method only requests it and returns. The wallpaper is
         // then applied from onRequestPermissionsResult, using whatever page is current at that
         // moment.
-        if (android.support.v4.content.a_2.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(
                     this,
@@ -298,7 +298,7 @@ public class Gallery170198_Content extends MivorioActivity
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(prompt).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(prompt).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 // Request the permission
                 ActivityCompat.requestPermissions(this,
@@ -382,7 +382,7 @@ public class Gallery170198_Content extends MivorioActivity
 
     /**
      * Shares a single wallpaper flow between the menu, the context menu and the permission
-     * callback. On API 9 and above, or when WallpaperHelper.isUnsupported() is true, the photo
+     * callback. On API 9 and above, or when WallpaperHelper.isChooserSupported() is true, the photo
      * goes to a "Set as" chooser. The direct setStream path at the end runs only below API 9 when
      * that check is false.
      */
@@ -391,7 +391,7 @@ public class Gallery170198_Content extends MivorioActivity
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isUnsupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
             if (wallpaperEnabled) {
                 String fileName = getPhotoPath(idx);
                 if (fileName != "") {
@@ -445,8 +445,8 @@ public class Gallery170198_Content extends MivorioActivity
                             return;
                         } catch (ActivityNotFoundException acfe) {
                             // No activity handles the intent: show the fallback or set the wallpaper directly.
-                            if (WallpaperHelper.shouldShowFallback()) {
-                                WallpaperHelper.showFallbackDialog(this);
+                            if (WallpaperHelper.hasAlternateSetter()) {
+                                WallpaperHelper.openAlternateSetter(this);
                                 return;
                             }
                             try {
@@ -808,7 +808,7 @@ public class Gallery170198_Content extends MivorioActivity
     }
 
     @Override
-    protected final String getAnalyticsName() {
+    protected final String getScreenName() {
         return "Photo";
     }
 

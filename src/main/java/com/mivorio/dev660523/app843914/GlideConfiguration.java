@@ -1,16 +1,23 @@
 package com.mivorio.dev660523.app843914;
 
-import com.bumptech.glide.f_2;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Keeps no state; each call only assigns one field on the passed builder.
  */
-public class GlideConfiguration implements com.bumptech.glide.d.a {
+public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public final void a(f_2 builderOfBuilder) {
+    public final void applyOptions(Context context, GlideBuilder builderOfBuilder) {
 
         // Prefer ARGB_8888 when decoding bitmaps.
-        builderOfBuilder.g = DecodeFormat.PREFER_ARGB_8888;
+        builderOfBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+    }
+
+    @Override
+    public final void registerComponents(Context context, Glide glide) {
     }
 }
