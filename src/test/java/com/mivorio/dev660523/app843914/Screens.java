@@ -69,7 +69,7 @@ final class Screens {
         return activity.onOptionsItemSelected(item);
     }
 
-    /** Long-presses the view and returns the titles its context menu offers. */
+    /** Long-presses the view and returns the list of its context menu. */
     static ListView contextMenu(View view) {
         view.performLongClick();
         ShadowLooper.idleMainLooper();

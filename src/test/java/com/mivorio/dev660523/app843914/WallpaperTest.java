@@ -17,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -168,7 +167,12 @@ public class WallpaperTest {
 
     @Test
     public void whereWallpapersAreDisabledTheViewerDoesNotOfferThem() throws Exception {
+        assertFalse(DeviceSupport.isWallpaperDisabled());
+        shadowOf(WallpaperManager.getInstance(application)).setIsSetWallpaperAllowed(false);
+        assertTrue(DeviceSupport.isWallpaperDisabled());
+        shadowOf(WallpaperManager.getInstance(application)).setIsSetWallpaperAllowed(true);
         shadowOf(WallpaperManager.getInstance(application)).setIsWallpaperSupported(false);
+        assertTrue(DeviceSupport.isWallpaperDisabled());
         Gallery170198_Content viewer = Screens.openViewer(0).get();
         assertNull(Screens.optionsMenu(viewer).findItem(R.id.set_as_wallpaper));
         ListView menu = Screens.contextMenu(Screens.page(viewer, 0).findViewById(R.id.photo));
