@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 /** The photo grid and the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -71,7 +73,7 @@ public class GalleryTest {
         viewer.pager.beginFakeDrag();
         viewer.pager.fakeDragBy(-viewer.pager.getWidth() * 0.7f);
         viewer.pager.endFakeDrag();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, viewer.pager.getCurrentItem());
     }
 
