@@ -139,6 +139,18 @@ public class AspectRatioImageView extends ImageView
                double widthRatio = Math.abs(maxWidth / intrinsicWidth);
                double heightRatio = Math.abs(maxHeight / intrinsicHeight);
 
+               // An UNSPECIFIED spec, as in a scrolling parent, sets no limit: the other axis
+               // decides.
+               if (heightSpecMode == MeasureSpec.UNSPECIFIED)
+               {
+                  heightRatio = widthRatio;
+               }
+               else
+               if (widthSpecMode == MeasureSpec.UNSPECIFIED)
+               {
+                  widthRatio = heightRatio;
+               }
+
                if (widthRatio < heightRatio)
                {
                   heightRatio = widthRatio;

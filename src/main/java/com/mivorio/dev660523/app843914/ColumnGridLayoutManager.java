@@ -23,11 +23,17 @@ public class ColumnGridLayoutManager extends GridLayoutManager
     * so this starts at the constructor's value.
     */
    protected int spanCount;
+   /**
+    * The constructor's count. Each computation starts from it, so attaching again gives the same
+    * count and not a larger one.
+    */
+   private final int defaultSpanCount;
 
    public ColumnGridLayoutManager(Context context, int spanCount)
    {
       super(context, spanCount);
 
+      this.defaultSpanCount = spanCount;
       this.recyclerViewRef = new WeakReference<RecyclerView>(null);
    }
 
@@ -46,9 +52,9 @@ public class ColumnGridLayoutManager extends GridLayoutManager
 
       this.recyclerViewRef = new WeakReference<RecyclerView>(view);
 
-      // The computed count is passed to setSpanCount and so becomes the stored count used by later
-      // computations.
-      this.setSpanCount(computeSpanCount(this.spanCount));
+      // The count is computed from the constructor's count, not from the one stored by the last
+      // computation.
+      this.setSpanCount(computeSpanCount(this.defaultSpanCount));
    }
 
    @Override
@@ -156,7 +162,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
          // The cast requires the RecyclerView's layout manager to be a GridLayoutManager and
          // throws otherwise.
          GridLayoutManager gridLayoutManager = (GridLayoutManager) this.recyclerView.getLayoutManager();
-         gridLayoutManager.setSpanCount(computeSpanCount(spanCount));
+         gridLayoutManager.setSpanCount(computeSpanCount(defaultSpanCount));
       }
    }
 }

@@ -439,8 +439,9 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 	        	try {
 	                //set the flag to indicate that we should display the success message
 	        		wallpaperPending = true;
-	        		InputStream is = getResources().getAssets().open(photoPath);
-	                WallpaperManager.getInstance(this).setStream(is);
+	        		try (InputStream is = getResources().getAssets().open(photoPath)) {
+	                    WallpaperManager.getInstance(this).setStream(is);
+	                }
 	                
 	                getString(R.string.Gallery170198_activity_title);
 	            } catch (IOException ex) {
@@ -472,6 +473,9 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 		            values.put(MediaStore.Images.Media.DATA, absPath);
 		            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		        }
+		        if (c != null) {
+		            c.close();
+		        }
 		        
 		        if (contentUri != null) {
 			        Intent setSourceIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -497,8 +501,9 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 						            try {
 						                //set the flag to indicate that we should display the success message
 						                wallpaperPending = true;
-						                InputStream is = this.getResources().getAssets().open(photoPath);
-						                WallpaperManager.getInstance(this).setStream(is);
+						                try (InputStream is = this.getResources().getAssets().open(photoPath)) {
+						                    WallpaperManager.getInstance(this).setStream(is);
+						                }
 						                
 						                getString(R.string.Gallery170198_activity_title);
 						            } catch (IOException ex2) {
@@ -586,10 +591,11 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exported));
                     } catch (IOException ex) {
                         ex.printStackTrace();
+                        copyTo.delete();
                     }
                 }
-                // The URI is returned even when copying failed. setAsWallpaper then checks
-                // file.exists() before inserting into MediaStore.
+                // The URI is returned even when copying failed, its partial file deleted.
+                // setAsWallpaper then checks file.exists() before inserting into MediaStore.
                 return exported;
             }
         }

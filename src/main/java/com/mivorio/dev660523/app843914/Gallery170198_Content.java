@@ -197,7 +197,6 @@ public class Gallery170198_Content extends MivorioActivity
 
     @Override
     public final void onPageSelected(int position) {
-        pager.pageChangeListener = null;
         // Update the selected fragment with the captions state.
         updateFragment(position, this.captionsShown, false);
     }
@@ -422,6 +421,9 @@ public class Gallery170198_Content extends MivorioActivity
 
                         u = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (imagecursor != null) {
+                        imagecursor.close();
+                    }
 
                     if (u != null)
                     {
@@ -457,8 +459,9 @@ public class Gallery170198_Content extends MivorioActivity
                                         // toast. On IOException it is lowered again and a failure
                                         // toast is shown instead.
                                         wallpaperPending = true;
-                                        InputStream stream = getResources().getAssets().open(fileName);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try (InputStream stream = getResources().getAssets().open(fileName)) {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        }
                                         this.getString(R.string.Gallery170198_activity_title);
                                         return;
                                     } catch (IOException e) {
@@ -483,8 +486,9 @@ public class Gallery170198_Content extends MivorioActivity
         if (fileName != "") {
             try {
                 wallpaperPending = true;
-                InputStream stream = getResources().getAssets().open(fileName);
-                WallpaperManager.getInstance(this).setStream(stream);
+                try (InputStream stream = getResources().getAssets().open(fileName)) {
+                    WallpaperManager.getInstance(this).setStream(stream);
+                }
                 this.getString(R.string.Gallery170198_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
@@ -627,8 +631,8 @@ public class Gallery170198_Content extends MivorioActivity
                 } else {
                     uri = null;
                 }
-                // A failed copy is only logged, and the URI is still returned, so callers must not
-                // assume the file exists.
+                // A failed copy is logged and its partial file deleted. The URI is still returned,
+                // so callers must not assume the file exists.
                 try {
                     if (photoFile != null) {
                         copyStream(getResources().getAssets().openFd(path), photoFile);
@@ -638,6 +642,7 @@ public class Gallery170198_Content extends MivorioActivity
                     }
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    photoFile.delete();
                 }
                 return uri;
             }

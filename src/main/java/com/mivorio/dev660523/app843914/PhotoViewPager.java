@@ -8,11 +8,6 @@ import android.util.AttributeSet;
  * The photo viewer's pager.
  */
 public class PhotoViewPager extends ViewPager {
-    /**
-     * A listener of page changes; the viewer clears it once a page is selected.
-     */
-    ViewPager.OnPageChangeListener pageChangeListener;
-
     public PhotoViewPager(Context context) {
         super(context);
     }

@@ -136,6 +136,12 @@ public class GalleryTest {
         assertEquals(200, view.getMeasuredWidth());
         assertEquals(400, view.getMeasuredHeight());
 
+        // A vertical scroller leaves the height UNSPECIFIED: the width alone scales it by 3.
+        view.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        assertEquals(300, view.getMeasuredWidth());
+        assertEquals(600, view.getMeasuredHeight());
+
         // Under an ancestor 300px high, half of it caps the height at 150.
         FrameLayout ancestor = new FrameLayout(context);
         ancestor.setId(R.id.pager);
