@@ -32,16 +32,16 @@ public class AspectRatioImageView extends ImageView
 
       final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
-      // Attribute 0 is a bit set. 0x01 derives height from width, 0x02 derives width from height,
+      // aspectMode is a bit set. 0x01 derives height from width, 0x02 derives width from height,
       // and both (0x03) fit the drawable inside both limits.
-      measureByWidth =                     ((a.getInt( 0, 0) & 0x01) == 0x01);
-      measureByHeight =                    ((a.getInt( 0, 0) & 0x02) == 0x02);
+      measureByWidth = ((a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x01) == 0x01);
+      measureByHeight = ((a.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 0x02) == 0x02);
 
-      // -1 means no ancestor limit. The ratios default to 1.0, and the ancestor search runs only
+      // NO_ID means no ancestor limit. The ratios default to 1.0, and the ancestor search runs only
       // when an id is set and at least one ratio differs from 1.0.
-      parentViewId =       a.getResourceId(2, -1);
-      widthRatio =    (double) a.getFloat( 3, 1.0f);
-      heightRatio =   (double) a.getFloat( 1, 1.0f);
+      parentViewId = a.getResourceId(R.styleable.AspectRatioImageView_parentViewId, View.NO_ID);
+      widthRatio = a.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+      heightRatio = a.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
 
       // All values are copied into final fields before the TypedArray is recycled; it must not be
       // read after this.
@@ -66,7 +66,7 @@ public class AspectRatioImageView extends ImageView
       double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingHeight;
 
       // Limit the available size to a ratio of the ancestor with the given id
-      if ((parentViewId != -1) && ((widthRatio != 1.0) || (heightRatio != 1.0)))
+      if ((parentViewId != View.NO_ID) && ((widthRatio != 1.0) || (heightRatio != 1.0)))
       {
          // Walks up the parent chain to the first view with parentViewId. If no ancestor has that
          // id, the walk ends at null and the limits stay unchanged.

@@ -147,9 +147,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager
       {
          // removeGlobalOnLayoutListener is the name used below API 16. Removing the listener first
          // keeps it from running on every layout pass.
-         final int SDK_INT = Build.VERSION.SDK_INT;
-
-         if (SDK_INT < 16)
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
          {
             //noinspection deprecation
             this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

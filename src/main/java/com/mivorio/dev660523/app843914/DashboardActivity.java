@@ -121,7 +121,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
 
       // The share item is added in code after the XML menu is inflated. It is always shown as an
       // action with a share icon.
-      MenuItem optionsMenuShareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+      MenuItem optionsMenuShareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
       if (optionsMenuShareItem != null)
       {
          optionsMenuShareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

@@ -314,9 +314,9 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
     	int position = item.getItemId();
-    	// getAdapterPosition returns -1 when the holder is no longer bound, so there is no photo
-    	// to act on.
-    	if (position == -1) {
+    	// getAdapterPosition returns NO_POSITION when the holder is no longer bound, so there is
+    	// no photo to act on.
+    	if (position == RecyclerView.NO_POSITION) {
     		return super.onContextItemSelected(item);	// we didn't get a sane id
     	}
     	switch (item.getGroupId()) {
