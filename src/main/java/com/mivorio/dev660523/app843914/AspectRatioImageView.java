@@ -84,21 +84,21 @@ public class AspectRatioImageView extends ImageView
                   // 400, ratio 0.5 and padding 20 give a limit of 180.
                   if (layoutParams.width > 0)
                   {
-                     parentMaxWidth = (double) layoutParams.width * widthRatio - (double) paddingWidth;
+                     parentMaxWidth = layoutParams.width * widthRatio - paddingWidth;
                   }
                   else
                   {
-                     parentMaxWidth = (double) parent.getMeasuredWidth() * widthRatio - (double) paddingWidth;
+                     parentMaxWidth = parent.getMeasuredWidth() * widthRatio - paddingWidth;
                   }
 
                   double parentMaxHeight;
                   if (layoutParams.height > 0)
                   {
-                     parentMaxHeight = (double) layoutParams.height * heightRatio - (double) paddingHeight;
+                     parentMaxHeight = layoutParams.height * heightRatio - paddingHeight;
                   }
                   else
                   {
-                     parentMaxHeight = (double) parent.getMeasuredHeight() * heightRatio - (double) paddingHeight;
+                     parentMaxHeight = parent.getMeasuredHeight() * heightRatio - paddingHeight;
                   }
 
                   // A non-positive limit, e.g. from an ancestor not yet measured, is ignored.
@@ -126,8 +126,8 @@ public class AspectRatioImageView extends ImageView
       {
          if (measureByWidth && measureByHeight)
          {
-            double intrinsicWidth = (double) drawable.getIntrinsicWidth();
-            double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+            double intrinsicWidth = drawable.getIntrinsicWidth();
+            double intrinsicHeight = drawable.getIntrinsicHeight();
 
             // Drawables without an intrinsic size report -1, so both dimensions must be positive
             // before a scale is computed.
@@ -180,13 +180,13 @@ public class AspectRatioImageView extends ImageView
          else
          if (measureByWidth)
          {
-            double intrinsicWidth = (double) drawable.getIntrinsicWidth();
+            double intrinsicWidth = drawable.getIntrinsicWidth();
 
             if (intrinsicWidth > 0.0)
             {
                // The incoming width spec is kept and height follows the aspect ratio. E.g.
                // maxWidth 300 with a 600x400 drawable gives 200 plus vertical padding.
-               int measuredHeight = (int) (0.5 + maxWidth * (double) drawable.getIntrinsicHeight() / intrinsicWidth) + paddingHeight;
+               int measuredHeight = (int) (0.5 + maxWidth * drawable.getIntrinsicHeight() / intrinsicWidth) + paddingHeight;
 
                super.onMeasure(
                   widthMeasureSpec,
@@ -204,13 +204,13 @@ public class AspectRatioImageView extends ImageView
          else
          if (measureByHeight)
          {
-            double intrinsicHeight = (double) drawable.getIntrinsicHeight();
+            double intrinsicHeight = drawable.getIntrinsicHeight();
 
             if (intrinsicHeight > 0.0)
             {
                // Mirror of the width case: the height spec is kept and width follows from
                // maxHeight.
-               int measuredWidth = (int) (0.5 + maxHeight * (double) drawable.getIntrinsicWidth() / intrinsicHeight) + paddingWidth;
+               int measuredWidth = (int) (0.5 + maxHeight * drawable.getIntrinsicWidth() / intrinsicHeight) + paddingWidth;
 
                super.onMeasure(
                   MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY),

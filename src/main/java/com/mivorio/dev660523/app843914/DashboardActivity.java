@@ -59,7 +59,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
       // whether or not ads are shown.
       if (shouldShowAds())
       {
-         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+         LinearLayout adLayout = findViewById(R.id.contentAdLayout);
          AdHelper.attachAds(this, adLayout);
       }
 

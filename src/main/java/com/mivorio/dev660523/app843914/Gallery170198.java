@@ -138,7 +138,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 
         initializeActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cells are sized to fit at least three columns across the shorter screen side, then
@@ -170,7 +170,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
             if (layoutType == 1) recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0F));
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override
@@ -207,7 +207,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
     @Override
     public final void refreshAd() {
         super.refreshAd();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHolder> {
@@ -276,7 +276,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                      thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));

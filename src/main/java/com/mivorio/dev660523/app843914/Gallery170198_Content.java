@@ -29,7 +29,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -121,7 +120,7 @@ public class Gallery170198_Content extends MivorioActivity
         this.registerReceiver(wallpaperReceiver, intentFilter);
 
         adapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-        pager = (PhotoViewPager) this.findViewById(R.id.pager);
+        pager = this.findViewById(R.id.pager);
         // Converts 16dp to pixels; for example, a density of 2.0 gives a margin of 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16,
                 this.getResources().getDisplayMetrics()));
@@ -142,7 +141,7 @@ public class Gallery170198_Content extends MivorioActivity
         }
 
         // Load the content ad.
-        AdLoader.load(this,(LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     @Override
@@ -155,7 +154,7 @@ public class Gallery170198_Content extends MivorioActivity
     public final void refreshAd() {
         super.refreshAd();
         // Reload the content ad.
-        AdLoader.load(this,(LinearLayout)this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
+        AdLoader.load(this, this.findViewById(R.id.contentAdLayout), AdConfig.Position.CONTENT);
     }
 
     /**

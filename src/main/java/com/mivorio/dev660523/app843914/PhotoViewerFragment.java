@@ -45,7 +45,7 @@ public class PhotoViewerFragment extends Fragment {
             imageLoader = ImageLoader.getInstance(getActivity());
         }
         String path = arguments.getString("path");
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         photo.setTag(path);
         BitmapDrawable drawable = imageLoader.loadDrawable(path, new ImageLoadTask(photo, path));
         if (drawable != null) {
