@@ -62,8 +62,8 @@ public class AspectRatioImageView extends ImageView
 
       // The content size is the spec size minus padding. Padding is added back to every size this
       // view computes.
-      double maxWidth = MeasureSpec.getSize(widthMeasureSpec) - paddingWidth;
-      double maxHeight = MeasureSpec.getSize(heightMeasureSpec) - paddingHeight;
+      double maxWidth = widthSpecSize - paddingWidth;
+      double maxHeight = heightSpecSize - paddingHeight;
 
       // Limit the available size to a ratio of the ancestor with the given id
       if ((parentViewId != View.NO_ID) && ((widthRatio != 1.0) || (heightRatio != 1.0)))

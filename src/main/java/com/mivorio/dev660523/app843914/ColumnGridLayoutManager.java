@@ -126,8 +126,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager
          }
          else
          {
-            recyclerView.getWidth();
-
             return defaultSpanCount;
          }
       }

@@ -125,12 +125,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
       if (optionsMenuShareItem != null)
       {
          optionsMenuShareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-         if (optionsMenuShareItem != null)
-         {
-            optionsMenuShareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            optionsMenuShareItem.setIcon(R.drawable.ic_share_black_24dp);
-         }
+         optionsMenuShareItem.setIcon(R.drawable.ic_share_black_24dp);
       }
 
       return super.onCreateOptionsMenu(menu);

@@ -92,8 +92,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public final String[] getActivityClasses() {
-        String[] activities = getResources().getStringArray(R.array.activity_000_classes);
-        return activities;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -243,8 +242,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
              View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            PhotoViewHolder viewHolder = new PhotoViewHolder(view, columnWidth, listener);
-             return viewHolder;
+            return new PhotoViewHolder(view, columnWidth, listener);
         }
 
         @Override
@@ -442,15 +440,13 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 	        		try (InputStream is = getResources().getAssets().open(photoPath)) {
 	                    WallpaperManager.getInstance(this).setStream(is);
 	                }
-	                
-	                getString(R.string.Gallery170198_activity_title);
 	            } catch (IOException ex) {
 	            	wallpaperPending = false;
 	                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	            }    		
 	        }
 		} else {
-			if ((!wallpaperEnabled)) return;
+			if (!wallpaperEnabled) return;
 			String photoPath = getPhotoPath(position);
 			if (photoPath != "") {
 				// The exported copy is looked up in MediaStore by its file path. If it is not
@@ -486,7 +482,6 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 			        setSourceIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent chooserIntent = Intent.createChooser(setSourceIntent, getString(R.string.set_as_chooser_title));
 			        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	                getString(R.string.Gallery170198_activity_title);
 
 			        try {
 			            startActivity(chooserIntent);
@@ -504,8 +499,6 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 						                try (InputStream is = this.getResources().getAssets().open(photoPath)) {
 						                    WallpaperManager.getInstance(this).setStream(is);
 						                }
-						                
-						                getString(R.string.Gallery170198_activity_title);
 						            } catch (IOException ex2) {
 						                wallpaperPending = false;
 						                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

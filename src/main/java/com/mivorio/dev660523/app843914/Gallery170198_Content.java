@@ -225,10 +225,7 @@ public class Gallery170198_Content extends MivorioActivity
             MenuItem item = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -437,9 +434,6 @@ public class Gallery170198_Content extends MivorioActivity
                         // Launched with NEW_TASK so the chooser starts in a task of its own.
                         chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String message = this
-                                .getString(R.string.Gallery170198_activity_title);
-
                         try {
                             // Launch the intent.
                             this.startActivity(chooserIntent);
@@ -461,7 +455,6 @@ public class Gallery170198_Content extends MivorioActivity
                                         try (InputStream stream = getResources().getAssets().open(fileName)) {
                                             WallpaperManager.getInstance(this).setStream(stream);
                                         }
-                                        this.getString(R.string.Gallery170198_activity_title);
                                         return;
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -488,7 +481,6 @@ public class Gallery170198_Content extends MivorioActivity
                 try (InputStream stream = getResources().getAssets().open(fileName)) {
                     WallpaperManager.getInstance(this).setStream(stream);
                 }
-                this.getString(R.string.Gallery170198_activity_title);
             } catch (IOException e) {
                 wallpaperPending = false;
                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -650,9 +642,8 @@ public class Gallery170198_Content extends MivorioActivity
     }
 
     private static String uniqueFileName(String targetPath, String prefixName, String fileType) {
-        File f = null;
         String photoName = prefixName + fileType;
-        f = new File(targetPath, photoName);
+        File f = new File(targetPath, photoName);
         int no = 0;
         while (f.exists()) {
             no++;
