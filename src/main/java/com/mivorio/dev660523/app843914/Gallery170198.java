@@ -123,8 +123,8 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
     private int layoutType = 1;
 
     @Override
-    public void onCreate(Bundle onSavedInstanceState) {
-        super.onCreate(onSavedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
@@ -240,17 +240,17 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
         }
 
         @Override
-        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PhotoViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
              View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
             return new PhotoViewHolder(view, columnWidth, listener);
         }
 
         @Override
-        public void onBindViewHolder(PhotoViewHolder viewHolder, int i) {
+        public void onBindViewHolder(PhotoViewHolder viewHolder, int position) {
             if(viewHolder != null && viewHolder.thumbnail != null)  {
                 // Assets live under a fixed folder per gallery. getPhotoPath builds the same
                 // prefix for full-size photos.
-                String path = "Gallery170198" + "/gallery_" + "843914" + "_" + "660523" + "_" + "170198" + "/" + photoPaths[i];
+                String path = "Gallery170198" + "/gallery_" + "843914" + "_" + "660523" + "_" + "170198" + "/" + photoPaths[position];
                 ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, path);
                 // The tag records which path this view is waiting for. It is cleared when the
                 // loader hands back a drawable right away.
@@ -457,10 +457,10 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 		        File file = new File(exported.getPath());
 		        String absPath = file.getAbsolutePath();
 
-		        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
+		        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID},
 		        		MediaStore.Images.Media.DATA + "=? ", new String[] {absPath}, null);
-		        if (c != null && c.moveToFirst()) {
-		            int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+		        if (cursor != null && cursor.moveToFirst()) {
+		            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 		            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		            contentUri = Uri.withAppendedPath(baseUri, "" + id);
 		        } else if (file.exists()) {
@@ -469,8 +469,8 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 		            values.put(MediaStore.Images.Media.DATA, absPath);
 		            contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		        }
-		        if (c != null) {
-		            c.close();
+		        if (cursor != null) {
+		            cursor.close();
 		        }
 		        
 		        if (contentUri != null) {
@@ -628,12 +628,12 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 
         try {
             // Copies in 8 KB chunks until read returns -1 at end of stream.
-            byte[] buffer0 = new byte[8192];
-            int len0;
+            byte[] buffer = new byte[8192];
+            int length;
             instream = new BufferedInputStream(afd.createInputStream());
             outstream = new BufferedOutputStream(new FileOutputStream(dst));
-            while ((len0 = instream.read(buffer0)) != -1) {
-                outstream.write(buffer0, 0, len0);
+            while ((length = instream.read(buffer)) != -1) {
+                outstream.write(buffer, 0, length);
             }
         } catch (IOException ex) {
             ex.printStackTrace();

@@ -186,12 +186,12 @@ public class Gallery170198_Content extends MivorioActivity
 
     // Handles the page being scrolled to keep the caption open or closed with each fragment/page.
     @Override
-    public final void onPageScrolled(int i, float v, int pixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Update the visible fragments with the captions state.
-        updateFragment(i, this.captionsShown, false);
-        // While scrolling, page i and the page to its right are both visible, so both get the
-        // current caption state.
-        updateFragment(i + 1, this.captionsShown, false);
+        updateFragment(position, this.captionsShown, false);
+        // While scrolling, page position and the page to its right are both visible, so both get
+        // the current caption state.
+        updateFragment(position + 1, this.captionsShown, false);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class Gallery170198_Content extends MivorioActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) { }
+    public final void onPageScrollStateChanged(int state) { }
 
     @Override
     protected final boolean supportsCaptions() { return true; }
@@ -282,10 +282,10 @@ public class Gallery170198_Content extends MivorioActivity
                 String prompt = this.getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
-                    public final void onClick(DialogInterface dialogInterface, int i) {
+                    public final void onClick(DialogInterface dialog, int which) {
                         // The same listener is attached to both dialog buttons, and only
                         // BUTTON_POSITIVE leads to a permission request.
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             // Request the permission
                             ActivityCompat.requestPermissions(Gallery170198_Content.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -394,37 +394,37 @@ public class Gallery170198_Content extends MivorioActivity
 
                     File photoFile = new File(uri.getPath());
                     String path = photoFile.getAbsolutePath();
-                    String [] proj={MediaStore.Images.Media._ID};
+                    String[] projection = {MediaStore.Images.Media._ID};
 
-                    Cursor imagecursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                            proj, MediaStore.Images.Media.DATA + "=? ",
+                    Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            projection, MediaStore.Images.Media.DATA + "=? ",
                             new String[] {path}, null);
 
-                    Uri u = null;
+                    Uri contentUri = null;
 
                     // Reuses an existing MediaStore row for this path if there is one; otherwise
-                    // inserts a row, but only when the copied file really exists. With neither, u
-                    // stays null and nothing is launched.
-                    if (imagecursor != null && imagecursor.moveToFirst()) {
-                        int id = imagecursor.getInt(imagecursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    // inserts a row, but only when the copied file really exists. With neither,
+                    // contentUri stays null and nothing is launched.
+                    if (imageCursor != null && imageCursor.moveToFirst()) {
+                        int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
 
-                        u = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 Integer.toString(id) );
                     } else if (photoFile.exists()) {
                         ContentValues values = new ContentValues();
 
                         values.put(MediaStore.Images.Media.DATA, path);
 
-                        u = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
-                    if (imagecursor != null) {
-                        imagecursor.close();
+                    if (imageCursor != null) {
+                        imageCursor.close();
                     }
 
-                    if (u != null)
+                    if (contentUri != null)
                     {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-                        intent.setDataAndType(u, "image/*");
+                        intent.setDataAndType(contentUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                                 | Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -531,8 +531,8 @@ public class Gallery170198_Content extends MivorioActivity
             // The extension is taken from the last dot. For example, a clock value of 123456789
             // with "x.png" gives "123456789.png". A name with no dot throws here, and the catch
             // below turns that into a null intent.
-            String f = path.substring(path.lastIndexOf("."));
-            String filename = System.currentTimeMillis() + f;
+            String extension = path.substring(path.lastIndexOf("."));
+            String filename = System.currentTimeMillis() + extension;
 
             File photoFile = new File(getFilesDir(), filename);
             try {
@@ -643,12 +643,12 @@ public class Gallery170198_Content extends MivorioActivity
 
     private static String uniqueFileName(String targetPath, String prefixName, String fileType) {
         String photoName = prefixName + fileType;
-        File f = new File(targetPath, photoName);
-        int no = 0;
-        while (f.exists()) {
-            no++;
-            photoName = prefixName + no + fileType;
-            f = new File(targetPath, photoName);
+        File file = new File(targetPath, photoName);
+        int number = 0;
+        while (file.exists()) {
+            number++;
+            photoName = prefixName + number + fileType;
+            file = new File(targetPath, photoName);
         }
         return "file://" + targetPath + File.separator + photoName;
     }
@@ -747,9 +747,9 @@ public class Gallery170198_Content extends MivorioActivity
 
         @Override
         public final Object instantiateItem(ViewGroup container, int index) {
-            Object d = super.instantiateItem(container, index);
-            if (d != null) {
-                PhotoViewerFragment f = (PhotoViewerFragment) d;
+            Object item = super.instantiateItem(container, index);
+            if (item != null) {
+                PhotoViewerFragment f = (PhotoViewerFragment) item;
 
                 // Clears any older reference for this position before storing the new fragment.
                 WeakReference<Fragment> frag = fragments.get(index);
@@ -760,7 +760,7 @@ public class Gallery170198_Content extends MivorioActivity
                 fragments.put(index, new WeakReference<Fragment>(f));
             }
 
-            return d;
+            return item;
         }
     }
 

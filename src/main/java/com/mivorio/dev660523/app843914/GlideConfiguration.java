@@ -11,10 +11,10 @@ import com.bumptech.glide.load.DecodeFormat;
  */
 public class GlideConfiguration implements com.bumptech.glide.module.GlideModule {
     @Override
-    public final void applyOptions(Context context, GlideBuilder builderOfBuilder) {
+    public final void applyOptions(Context context, GlideBuilder builder) {
 
         // Prefer ARGB_8888 when decoding bitmaps.
-        builderOfBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     @Override
