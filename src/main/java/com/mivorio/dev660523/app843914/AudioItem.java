@@ -19,7 +19,7 @@ public final class AudioItem implements Parcelable
       }
 
       @Override
-      public AudioItem createFromParcel(android.os.Parcel in)
+      public AudioItem createFromParcel(Parcel in)
       {
          return new AudioItem();
       }
@@ -37,7 +37,7 @@ public final class AudioItem implements Parcelable
    }
 
    @Override
-   public void writeToParcel(android.os.Parcel dest, int flags)
+   public void writeToParcel(Parcel dest, int flags)
    {
    }
 }

@@ -3,6 +3,7 @@ package com.mivorio.dev660523.app843914;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -113,7 +114,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity
    @Override
    public boolean onCreateOptionsMenu(Menu menu)
    {
-      android.view.MenuInflater inflater = getMenuInflater();
+      MenuInflater inflater = getMenuInflater();
       if (inflater != null)
       {
          inflater.inflate(R.menu.dashboard_options_menu, menu);

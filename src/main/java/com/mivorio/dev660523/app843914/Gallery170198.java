@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -250,7 +251,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
             if(viewHolder != null && viewHolder.thumbnail != null)  {
                 // Assets live under a fixed folder per gallery. getPhotoPath builds the same
                 // prefix for full-size photos.
-                String path = "Gallery170198" + "/gallery_" + "843914" + "_" + "660523" + "_" + "170198" + "/" + photoPaths[position];
+                String path = "Gallery170198/gallery_843914_660523_170198/" + photoPaths[position];
                 ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, path);
                 // The tag records which path this view is waiting for. It is cleared when the
                 // loader hands back a drawable right away.
@@ -343,7 +344,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             String message = getString(R.string.file_save_permission_request);
                             PermissionDialogListener listener = new PermissionDialogListener(this);
-                            new android.support.v7.app.AlertDialog.Builder(this)
+                            new AlertDialog.Builder(this)
                                     .setMessage(message)
                                     .setPositiveButton(android.R.string.ok, listener)
                                     .setNegativeButton(android.R.string.cancel, listener)
@@ -393,7 +394,7 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 				// app can read it through a content URI.
 				shareIntent.putExtra(Intent.EXTRA_STREAM,
 						Uri.parse("content://com.mivorio.dev660523.app843914.provider.FileAssetProvider/" + photoPath));
-				return Intent.createChooser(shareIntent, getString(com.mivorio.dev660523.app843914.R.string.share_using));
+				return Intent.createChooser(shareIntent, getString(R.string.share_using));
 			}
 		}
 		return null;
@@ -407,9 +408,9 @@ public class Gallery170198 extends MivorioActivity implements PhotoClickListener
 	 */
 	private String getPhotoPath(int position) {
 		Resources resources = this.getResources();
-		String[] photos = resources.getStringArray(com.mivorio.dev660523.app843914.R.array.Gallery170198_photo_files);
+		String[] photos = resources.getStringArray(R.array.Gallery170198_photo_files);
     	if(photos[position] != "") {
-    		return "Gallery170198" + "/gallery_" + "843914" + "_" + "660523" + "_" + "170198" + "/" + photos[position];
+    		return "Gallery170198/gallery_843914_660523_170198/" + photos[position];
     	}
     	return "";
 	}
